@@ -1,0 +1,12 @@
+package com.evsavo.monitor_app_bluetooth
+
+import com.facebook.react.bridge.Callback
+import com.evsavo.monitor_app_bluetooth.bean.ResultBean
+
+internal class SetupChanelWithChanelDataCallback(private val callback: Callback) :
+    Function1<ResultBean, Unit> {
+    override fun invoke(data: ResultBean) {
+        // Passes code, message and data unchanged, as three React Native callback arguments.
+        callback.invoke(data.code, data.message, data.data)
+    }
+}

@@ -1,0 +1,18 @@
+package com.evsavo.monitor_app_bluetooth.action
+
+import android.content.Context
+import com.facebook.react.bridge.WritableMap
+import com.evsavo.monitor_app_bluetooth.bean.ResultBean
+
+/**
+ * On success, adds the list under "overvoltageAndUnderload" to the caller's map; a failed result
+ * adds no key.
+ */
+internal class OvervoltageUnderloadCallback(private val reactContext: Context,private val map: WritableMap) : Function1<ResultBean, Unit> {
+  override fun invoke(bean: ResultBean) {
+    if (bean.isSuccess()){
+      val overvoltageAndUnderloadList = BaseSetting().getOvervoltageAndUnderloadList(reactContext, bean)
+      map.putArray("overvoltageAndUnderload",overvoltageAndUnderloadList)
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package com.evsavo.monitor_app_bluetooth.action
+
+import com.google.gson.reflect.TypeToken
+import com.evsavo.monitor_app_bluetooth.bean.BaseConfig
+
+/**
+ * Subclass keeps List<BaseConfig> at runtime so Gson builds BaseConfig elements.
+ */
+class SetPowerOnConfigListTypeToken : TypeToken<List<BaseConfig>>() {
+}
