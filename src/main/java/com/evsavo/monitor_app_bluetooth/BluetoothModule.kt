@@ -48,6 +48,9 @@ class BluetoothModule(val reactContext: ReactApplicationContext) :
   private var mReceive: BroadcastReceiver? = null
   private val TAG = "BluetoothModule"
   private val UUID = "6E400001-B5A3-F393-E0A9-E50E24DCCA9E"
+  // The named devices of the last scan (MAC to name) and the device last asked to connect.
+  private val scanDevices = linkedMapOf<String, String>()
+  private var lastDevice: String? = null
 
   init {
     reactContext.addActivityEventListener(this)
@@ -125,6 +128,7 @@ class BluetoothModule(val reactContext: ReactApplicationContext) :
     // time passes.
     val scanRuleConfig = BleScanRuleConfig.Builder().setScanTimeOut(3600000L).build()
     BleManager.getInstance().initScanRule(scanRuleConfig)
+    scanDevices.clear()
     BleManager.getInstance().scan(object : BleScanCallback() {
       override fun onScanStarted(success: Boolean) {
         Log.i(TAG, "开始扫描")
@@ -140,10 +144,8 @@ class BluetoothModule(val reactContext: ReactApplicationContext) :
           // Devices with a null or empty name are never reported. deviceUUID carries the MAC
           // address, which is also what connectBleWithUUIDString expects.
           if (result.name != null && result.name.isNotEmpty()) {
-            val json = Arguments.createMap()
-            json.putString("deviceName", result.name)
-            json.putString("deviceUUID", result.mac)
-            sendEvent(reactContext, "SFScanBlueDevice", json)
+            scanDevices[result.mac] = result.name
+            sendScanDevice(result.mac, result.name)
           }
         }
       }
@@ -175,6 +177,7 @@ class BluetoothModule(val reactContext: ReactApplicationContext) :
    */
   @ReactMethod
   fun connectBleWithUUIDString(uuid: String) {
+    lastDevice = uuid
     if (BleManager.getInstance().isConnected(uuid)) {
       BleManager.getInstance().cancelScan()
     }
@@ -306,12 +309,19 @@ class BluetoothModule(val reactContext: ReactApplicationContext) :
   // 重试连接
   @ReactMethod
   fun retryBleConnect() {
-
+    lastDevice?.let { connectBleWithUUIDString(it) }
   }
 
   // 扫瞄蓝牙设备结果
   @ReactMethod
   fun scanDeviceResult() {
+    scanDevices.forEach { (mac, name) -> sendScanDevice(mac, name) }
+  }
 
+  private fun sendScanDevice(mac: String, name: String) {
+    val json = Arguments.createMap()
+    json.putString("deviceName", name)
+    json.putString("deviceUUID", mac)
+    sendEvent(reactContext, "SFScanBlueDevice", json)
   }
 }

@@ -732,8 +732,8 @@ data class ModBusData<T>(val info: ArrayList<T>) {
             // id is 5, and with none it is 0.
             val listMap = desArr.mapIndexed { index, s ->
                 val baseConfig1 = BaseConfig(
-                    des = s,
-                    id = index + count,
+                    desc = s,
+                    infoId = index + count,
                     value = negation[index].toDouble()
                 )
                 baseConfig1.key = keyArr[index]

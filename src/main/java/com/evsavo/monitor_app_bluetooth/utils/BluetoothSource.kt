@@ -22,6 +22,11 @@ class BluetoothSource {
         }
 
         val MERGE_CODE = 10001
+
+        /** The same instance, in the form the callers use. */
+        @JvmStatic
+        @JvmName("sharedInstance")
+        fun getInstance() = instance
     }
 
     private val TAG = "BluetoothSource"
@@ -235,6 +240,9 @@ class BluetoothSource {
         )
     }
 
+
+    /** A firmware frame takes the same path as any other request. */
+    fun write(code: String, isFirmwareUpdate: Boolean, callBack: ((ResultBean) -> Unit)?) = write(code, callBack = callBack)
 
     fun read() {
         //查找写入特征值

@@ -57,7 +57,7 @@ fun parseResponse(chars: CharArray):ResultBean{
                         for (i in 6 until end step 4){
                             data[(i - 6) / 4] = String(chars,i,4)
                         }
-                        result.data=data
+                        result.data=data.requireNoNulls()
                     }
                 }
             }
@@ -295,3 +295,19 @@ fun dataWithReverse(data: String):String{
     }
     return newData
 }
+
+// The same helpers as extensions, the form the decoders and FirmwareUpdate call.
+@JvmName("zeroPaddingOf")
+fun String.zeroPadding(len: Int) = zeroPadding(this, len)
+
+@JvmName("zeroPaddingOf")
+fun Int.zeroPadding(len: Int) = zeroPadding(this, len)
+
+@JvmName("zeroPaddingEndOf")
+fun String.zeroPaddingEnd(len: Int) = zeroPaddingEnd(this, len)
+
+@JvmName("dataWithReverseOf")
+fun String.dataWithReverse() = dataWithReverse(this)
+
+@JvmName("beanToMapOf")
+fun Any.beanToMap() = beanToMap(this)

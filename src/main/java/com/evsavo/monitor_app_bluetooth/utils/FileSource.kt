@@ -55,7 +55,7 @@ class FileSource {
         // The register offset from Safty_Rule. count entries are taken from that index.
         val startIndex= ParseUtil.hexStringToDecimal(address)-ParseUtil.hexStringToDecimal(RegisterAddress.Safty_Rule)
         val r=array!!.sliceArray(startIndex..startIndex+count-1)
-        bean.data=r
+        bean.data=r.requireNoNulls()
         callBack?.invoke(bean)
     }
 
