@@ -26,6 +26,8 @@ class Inverter(val name: String = "Inverter-01", val mac: String = "AA:BB:CC:DD:
   var bufferSize = 256
   var chipCode = "H7"
   var firmwareVersion = "V1.00"
+  /** Off, it takes writes but sends no reply. */
+  var answering = true
 
   private val handler = Handler(Looper.getMainLooper())
   private val service = BluetoothGattService(uuid("6E400001"), BluetoothGattService.SERVICE_TYPE_PRIMARY)
@@ -82,7 +84,7 @@ class Inverter(val name: String = "Inverter-01", val mac: String = "AA:BB:CC:DD:
       val frame = characteristic.value.copyOf()
       phone.onCharacteristicWrite(gatt, characteristic, status)
       val reply = answer(frame)
-      if (reply != null && notifying) send(reply, 0)
+      if (reply != null && notifying && answering) send(reply, 0)
     }
 
     /** One notification of at most MTU - 3 bytes a turn. */

@@ -17,7 +17,7 @@ class ModBusModuleGetAddressMaskWithTypeHandler(
                 // For type 1 the last register holds a version value, not part of the mask
                 val concatAddress = repAddress.filterIndexed { index, _ ->
                     index < repAddress.size - if (type == 1) 1 else 0
-                }.reduce { total, item ->
+                }.fold("") { total, item ->
                     val str =
                         ParseUtil.hexStringToBinaryString(item)
                     // Each hex digit widens to 4 bits, and padding keeps registers aligned, so

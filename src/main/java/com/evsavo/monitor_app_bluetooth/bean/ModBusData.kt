@@ -170,7 +170,8 @@ data class ModBusData<T>(val info: ArrayList<T>) {
                 val binaryString = ParseUtil.hexStringToBinaryString(list[0] + list[1])
                     .zeroPadding(32)
                 // Reversing puts bit 0 at string index 0, so the substring ranges count from the
-                // low end: 6 bits at 0, 6 at 6, 5 at 12, 5 at 17, 4 at 22 and 6 at 26. The year is
+                // low end: 6 bits at 0, 6 at 6, 5 at 12, 5 at 17, 4 at 22 and 6 at 26; each field
+                // is reversed back to read its high bit first. The year is
                 // printed after a literal "20", so it always comes out as 20xx.
                 val binaryStringReverse = binaryString.reversed()
                 // bits from low to high: second, minute, hour, day, month, year
@@ -179,32 +180,32 @@ data class ModBusData<T>(val info: ArrayList<T>) {
                         binaryStringReverse.substring(
                             26,
                             32
-                        )
+                        ).reversed()
                     ).zeroPadding(2) + "-" + ParseUtil.binaryStringToDecimal(
                         binaryStringReverse.substring(
                             22,
                             26
-                        )
+                        ).reversed()
                     ).zeroPadding(2) + "-" + ParseUtil.binaryStringToDecimal(
                         binaryStringReverse.substring(
                             17,
                             22
-                        )
+                        ).reversed()
                     ).zeroPadding(2) + " " + ParseUtil.binaryStringToDecimal(
                         binaryStringReverse.substring(
                             12,
                             17
-                        )
+                        ).reversed()
                     ).zeroPadding(2) + ":" + ParseUtil.binaryStringToDecimal(
                         binaryStringReverse.substring(
                             6,
                             12
-                        )
+                        ).reversed()
                     ).zeroPadding(2) + ":" + ParseUtil.binaryStringToDecimal(
                         binaryStringReverse.substring(
                             0,
                             6
-                        )
+                        ).reversed()
                     ).zeroPadding(2)
                 info.mapIndexed { index, bmsInfoBean ->
                     if (index > 1) {
