@@ -108,10 +108,13 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
   private fun baseConfigWords(data: String, token: TypeToken<List<BaseConfig>>) =
     gson.fromJson<List<BaseConfig>>(data, token.type).joinToString("") { word(it.value, it.accuracy) }
 
-  /** Numbers by accuracy; U32 and I32 entries also fill the word before with their high half. */
+  /**
+   * Numbers by accuracy, text that is no number as 0; U32 and I32 entries also fill the word before
+   * with their high half.
+   */
   private fun numberWords(values: List<Triple<String, String?, String?>>, words: MutableList<String>) {
     values.forEachIndexed { index, (value, accuracy, type) ->
-      val hex = hex32(value.toDouble(), accuracy?.toDoubleOrNull() ?: 0.0)
+      val hex = hex32(value.toDoubleOrNull() ?: 0.0, accuracy?.toDoubleOrNull() ?: 0.0)
       if ((type == "U32" || type == "I32") && index > 0) words[index - 1] = hex.substring(0, 4)
       words[index] = hex.substring(4)
     }
@@ -133,7 +136,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
     val bitNames = bitRows.values.flatten().flatMap { it.split("/") }
     val items = rows.filter { it.key !in bitNames }
     val words = MutableList(items.size) { "0000" }
-    numberWords(items.map { Triple(if (it.value.contains(":")) "0" else it.value, it.accuracy, it.type) }, words)
+    numberWords(items.map { Triple(it.value, it.accuracy, it.type) }, words)
     items.forEachIndexed { index, item ->
       val bits = bitRows[item.key]?.map { names -> rows.firstOrNull { it.key in names.split("/") } }
       if (bits != null && bits.any { it != null }) {

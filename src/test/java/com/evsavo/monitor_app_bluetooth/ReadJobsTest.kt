@@ -1,5 +1,7 @@
 package com.evsavo.monitor_app_bluetooth
 
+import com.evsavo.monitor_app_bluetooth.utils.BluetoothSource
+import com.evsavo.monitor_app_bluetooth.utils.parseResponse
 import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -159,5 +161,13 @@ class ReadJobsTest : HostTest() {
     host.inverter.answering = false
     run("SFModBusManager.getAllChannel []\nwait 5100")
     assertEquals("[13,\"蓝牙接收数据超时\",null]", answer("SFModBusManager.getAllChannel").toString())
+  }
+
+  @Test
+  fun replyParsing() {
+    // A 03 reply shorter than its byte count waits for the rest; a longer one is an error.
+    assertEquals(BluetoothSource.MERGE_CODE, parseResponse("0103040001".toCharArray()).code)
+    assertEquals(16, parseResponse("01030400010002000000".toCharArray()).code)
+    assertEquals(listOf(2, "非法数据地址"), parseResponse("019002C1C0".toCharArray()).let { listOf(it.code, it.message) })
   }
 }

@@ -33,8 +33,8 @@ object ParseUtil {
     fun decimal16ToHexString(value: String): String =
         value.trim().toIntOrNull()?.let { decimalToHexString(it and 0xFFFF) } ?: ""
 
-    /** One character per byte, NUL bytes included. */
-    fun hexToASCII(hex: String?): String = hex.orEmpty().chunked(2).map { it.toInt(16).toChar() }.joinToString("")
+    /** One character per byte; NUL bytes, which pad the device's text fields, are left out. */
+    fun hexToASCII(hex: String?): String = hex.orEmpty().chunked(2).filter { it != "00" }.map { it.toInt(16).toChar() }.joinToString("")
 
     fun ASCIIToHex(ascii: String): String = ascii.map { zeroPadding(decimalToHexString(it.code), 2) }.joinToString("")
 }
