@@ -104,10 +104,7 @@ class HostSession(private val print: (String) -> Unit = ::println) {
     val params = method.parameterTypes.map { type ->
       when (type) {
         Callback::class.java -> Callback { out("callback $name ${gson.toJson(it)}") }
-        Promise::class.java -> object : Promise {
-          override fun resolve(value: Any?) = out("resolve $name ${gson.toJson(value)}")
-          override fun reject(code: String, message: String?) = out("reject $name $code $message")
-        }
+        Promise::class.java -> Promise { out("resolve $name ${gson.toJson(it)}") }
         else -> gson.fromJson(args.next(), type)
       }
     }

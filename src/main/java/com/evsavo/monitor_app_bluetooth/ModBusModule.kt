@@ -112,20 +112,19 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
    * Numbers by accuracy, text that is no number as 0; U32 and I32 entries also fill the word before
    * with their high half.
    */
-  private fun numberWords(values: List<Triple<String, String?, String?>>, words: MutableList<String>) {
+  private fun numberWords(values: List<Triple<String, String?, String?>>): MutableList<String> {
+    val words = MutableList(values.size) { "0000" }
     values.forEachIndexed { index, (value, accuracy, type) ->
       val hex = hex32(value.toDoubleOrNull() ?: 0.0, accuracy?.toDoubleOrNull() ?: 0.0)
       if ((type == "U32" || type == "I32") && index > 0) words[index - 1] = hex.substring(0, 4)
       words[index] = hex.substring(4)
     }
+    return words
   }
 
-  private fun remoteControlPartTwoWords(data: String): String {
-    val list = gson.fromJson<List<RemoteControlPartTwo>>(data, SetRemoteControlPartTwoTypeToken().type)
-    val words = MutableList(list.size) { "0000" }
-    numberWords(list.map { Triple(it.value, it.accuracy, it.type) }, words)
-    return words.joinToString("")
-  }
+  private fun remoteControlPartTwoWords(data: String) = numberWords(
+    gson.fromJson<List<RemoteControlPartTwo>>(data, SetRemoteControlPartTwoTypeToken().type).map { Triple(it.value, it.accuracy, it.type) }
+  ).joinToString("")
 
   /**
    * The entry rows in order; a word with bit rows is built back from them, an "HH:MM" value from
@@ -135,8 +134,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
     val rows = gson.fromJson<List<RemoteControlPartOne>>(data, token.type)
     val bitNames = bitRows.values.flatten().flatMap { it.split("/") }
     val items = rows.filter { it.key !in bitNames }
-    val words = MutableList(items.size) { "0000" }
-    numberWords(items.map { Triple(it.value, it.accuracy, it.type) }, words)
+    val words = numberWords(items.map { Triple(it.value, it.accuracy, it.type) })
     items.forEachIndexed { index, item ->
       val bits = bitRows[item.key]?.map { names -> rows.firstOrNull { it.key in names.split("/") } }
       if (bits != null && bits.any { it != null }) {

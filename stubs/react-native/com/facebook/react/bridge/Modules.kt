@@ -23,9 +23,8 @@ fun interface Callback {
 }
 
 /** A JS promise handed to a method. */
-interface Promise {
+fun interface Promise {
   fun resolve(value: Any?)
-  fun reject(code: String, message: String?)
 }
 
 /** Receives the results of activities started through the React context. */
