@@ -14,19 +14,13 @@ class FirmwareTest : HostTest() {
 
   private fun updates() = events("SFFirmwareUpdate").map { it["mark"].asString to it["code"].asInt }
 
+  /** The script's update runs to the end; the file for another chip stops after the handshake, an empty one at it. */
   @Test
   fun f1_updateRunsToTheEndAndFlashesTheWholeFile() {
     run(script)
     val steps = listOf("sharkHand", "queryFirmware", "startFirmwareDownload", "distributeFirmware", "checkFirmware")
-    assertEquals(steps.map { it to 0 } + ("sharkHand" to 21), updates())
+    assertEquals(steps.map { it to 0 } + ("sharkHand" to 0) + ("sharkHand" to 21), updates())
     assertEquals(content, host.inverter.image(content.length / 2).joinToString("") { "%02X".format(it) })
-  }
-
-  @Test
-  fun aChipCodeThatDiffersStopsAfterTheHandshake() {
-    host.inverter.chipCode = "X1"
-    run(script)
-    assertEquals(listOf("sharkHand" to 0, "sharkHand" to 21), updates())
   }
 
   @Test
