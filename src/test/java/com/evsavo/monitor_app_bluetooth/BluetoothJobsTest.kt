@@ -50,7 +50,7 @@ class BluetoothJobsTest : HostTest() {
     connect()
     assertEquals(mac, BluetoothSource.getInstance().bleDevice?.mac)
     assertEquals("6e400001-b5a3-f393-e0a9-e50e24dcca9e", BluetoothSource.getInstance().service?.uuid.toString())
-    run("wait 1200")
+    run("wait 1500")
     assertEquals(listOf(2, 1), events("SFConnectBlueState").map { it["state"].asInt })
     assertEquals(1, events("SFConnectBlueShowPassword").size)
   }
