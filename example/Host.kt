@@ -11,6 +11,7 @@ import android.content.Intent
 import android.location.LocationManager
 import android.os.Looper
 import com.evsavo.monitor_app_bluetooth.BluetoothPackage
+import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.Promise
@@ -103,7 +104,7 @@ class HostSession(private val print: (String) -> Unit = ::println) {
     val args = JsonParser.parseString(json).asJsonArray.iterator()
     val params = method.parameterTypes.map { type ->
       when (type) {
-        Callback::class.java -> Callback { out("callback $name ${gson.toJson(it)}") }
+        Callback::class.java -> Callback { out("callback $name ${gson.toJson(Arguments.fromJavaArgs(it))}") }
         Promise::class.java -> Promise { out("resolve $name ${gson.toJson(it)}") }
         else -> gson.fromJson(args.next(), type)
       }

@@ -28,6 +28,10 @@ class Inverter(val name: String = "Inverter-01", val mac: String = "AA:BB:CC:DD:
   var firmwareVersion = "V1.00"
   /** Off, it takes writes but sends no reply. */
   var answering = true
+  /** Off, it refuses the phone's MTU request. */
+  var acceptingMtu = true
+  /** Off, its connections offer only the Generic Access service, not the UART one. */
+  var offeringService = true
 
   private val handler = Handler(Looper.getMainLooper())
   private val service = BluetoothGattService(uuid("6E400001"), BluetoothGattService.SERVICE_TYPE_PRIMARY)
@@ -52,7 +56,8 @@ class Inverter(val name: String = "Inverter-01", val mac: String = "AA:BB:CC:DD:
     shadowOf(adapter.bluetoothLeScanner).addScanResult(ScanResult(device, null, -50, 0L))
     shadowOf(device).setGattConnectionInterceptor { gatt ->
       val shadow = shadowOf(gatt)
-      shadow.addDiscoverableService(service)
+      shadow.addDiscoverableService(if (offeringService) service
+      else BluetoothGattService(UUID.fromString("00001800-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY))
       shadow.allowCharacteristicNotification(tx)
       shadow.setGattCallback(Link(gatt, shadow.gattCallback))
       handler.post { shadow.notifyConnection(mac) }
@@ -71,8 +76,8 @@ class Inverter(val name: String = "Inverter-01", val mac: String = "AA:BB:CC:DD:
     override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) = phone.onServicesDiscovered(gatt, status)
 
     override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) {
-      chunk = mtu - 3
-      phone.onMtuChanged(gatt, mtu, status)
+      if (acceptingMtu) chunk = mtu - 3
+      phone.onMtuChanged(gatt, mtu, if (acceptingMtu) status else BluetoothGatt.GATT_REQUEST_NOT_SUPPORTED)
     }
 
     override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {

@@ -14,7 +14,7 @@ object SaftyRuleUtlis {
     fun getHeader(source: String): String? {
         try {
             val br = stringToBufferedReader(source)
-            val line1 = br.readLine()
+            val line1 = br.readLine() ?: return null
             val index = line1.lastIndexOf(":")
             if (index < 0) {
                 return null
@@ -120,9 +120,9 @@ object SaftyRuleUtlis {
         val crc16Decimal = ParseUtil.hexStringToDecimal(crcHex?.substring((crcHex?.length ?: 0) / 2) + crcHex?.substring(0, (crcHex?.length ?: 0) / 2))
         val encode = encode(crc16Decimal.toInt())
         val zHex = zeroPadding(ParseUtil.decimalToHexString(encode), 4)
-        // z1 is the low byte and z2 the high byte, so 0x1234 gives "CS:52,18".
-        val z1 = ParseUtil.hexStringToDecimal(zHex.substring(2))
-        val z2 = ParseUtil.hexStringToDecimal(zHex.substring(0, 2))
+        // z1 is the low byte and z2 the rest, so 0x1234 gives "CS:52,18" and 0x10112 "CS:18,257".
+        val z1 = ParseUtil.hexStringToDecimal(zHex.substring(zHex.length - 2))
+        val z2 = ParseUtil.hexStringToDecimal(zHex.substring(0, zHex.length - 2))
         val cs = "CS:$z1,$z2"
         return cs
     }

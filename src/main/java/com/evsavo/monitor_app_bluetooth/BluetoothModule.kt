@@ -193,7 +193,8 @@ class BluetoothModule(val reactContext: ReactApplicationContext) :
 
       override fun onConnectFail(bleDevice: BleDevice?, exception: BleException?) {
         val json = Arguments.createMap()
-        // Every failure reports state 4, whatever the exception is.
+        // Every failure reports state 4, whatever the exception is; a rejected MTU or a device
+        // without the service fails too.
         json.putInt("state", 4)
         json.putString(
           "msg",
@@ -207,6 +208,7 @@ class BluetoothModule(val reactContext: ReactApplicationContext) :
         BleManager.getInstance().setMtu(bleDevice, 244, object : BleMtuChangedCallback() {
           override fun onSetMTUFailure(exception: BleException?) {
             Log.i("BluetoothModule", "MTU设置失败")
+            onConnectFail(bleDevice, exception)
           }
 
           override fun onMtuChanged(mtu: Int) {
@@ -222,7 +224,7 @@ class BluetoothModule(val reactContext: ReactApplicationContext) :
                 BluetoothSource.getInstance().service = it
                 BluetoothSource.getInstance().notifyMsg()
                 // The connected and password events are sent 1000 ms later on the Timer's own
-                // thread, with the connected event first.
+                // thread, with the connected event first; the timer then ends its thread.
                 val timer = Timer()
                 timer.schedule(1000) {
                   Log.i("BluetoothModule", "MTU设置成功， 值为" + mtu)
@@ -235,8 +237,9 @@ class BluetoothModule(val reactContext: ReactApplicationContext) :
                   json2.putBoolean("state", true)
                   json2.putString("msg", "需要弹窗输入密码")
                   sendEvent(reactContext, "SFConnectBlueShowPassword", json2)
+                  timer.cancel()
                 }
-              }
+              } ?: onConnectFail(bleDevice, null) // 没有找到服务
           }
         })
       }

@@ -64,6 +64,16 @@ class BluetoothJobsTest : HostTest() {
   }
 
   @Test
+  fun b5_aRefusedMtuOrAMissingServiceFails() {
+    host.inverter.acceptingMtu = false
+    connect()
+    host.inverter.acceptingMtu = true
+    host.inverter.offeringService = false
+    connect()
+    assertEquals(listOf(2, 4, 2, 4), states())
+  }
+
+  @Test
   fun b6_cancelAllConnectionsDisconnects() {
     connect()
     run("SFBlueToothManager.cancelAllBleConnect []\nwait 10")

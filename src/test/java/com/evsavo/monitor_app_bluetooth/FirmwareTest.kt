@@ -19,7 +19,7 @@ class FirmwareTest : HostTest() {
   fun f1_updateRunsToTheEndAndFlashesTheWholeFile() {
     run(script)
     val steps = listOf("sharkHand", "queryFirmware", "startFirmwareDownload", "distributeFirmware", "checkFirmware")
-    assertEquals(steps.map { it to 0 } + ("sharkHand" to 0) + ("sharkHand" to 21), updates())
+    assertEquals(steps.map { it to 0 } + ("sharkHand" to 0) + ("queryFirmware" to 5) + ("sharkHand" to 21), updates())
     assertEquals(content, host.inverter.image(content.length / 2).joinToString("") { "%02X".format(it) })
   }
 
@@ -27,7 +27,8 @@ class FirmwareTest : HostTest() {
   fun binInfoAndPackages() {
     val update = FirmwareUpdate(host.context).apply { subcontractSize = 512 }
     var info = listOf<String>()
-    update.getBinInfoWithData(content) { size, _, belong, version, _, buildTime, projName, _ -> info = listOf(size, belong, version, buildTime, projName) }
+    // A second file on the same instance is split afresh.
+    repeat(2) { update.getBinInfoWithData(content) { size, _, belong, version, _, buildTime, projName, _ -> info = listOf(size, belong, version, buildTime, projName) } }
     assertEquals(listOf("300", "光伏ARM", "V2.01", "2024-12-31 23:59:00", "INVERTER_ARM"), info)
     assertEquals("H7", update.mcuCodeName)
     assertEquals(listOf(1024, 1024, content.length - 2048), update.packges.map { it.length })
@@ -42,6 +43,8 @@ class FirmwareTest : HostTest() {
     // The handshake's buffer size, little-endian in bytes 1 and 2, rounds down to 1024, 512 or 256.
     assertEquals(listOf("1024", "512", "256"), listOf("00000800", "00580200", "00640000").map { parseFirmwareUpdateResponse(reply("0080", it)).message })
     assertEquals(1, parseFirmwareUpdateResponse(reply("0080", "00000100", crc = "0000")).code)
+    // A version reply with no chip code after its 16 bytes gives an empty one.
+    assertEquals("", parseFirmwareUpdateResponse(reply("1080", "56".repeat(16))).message)
     assertEquals(listOf(0, 15), listOf("00", "04").map { parseFirmwareUpdateResponse(reply("1280", it)).code })
   }
 }

@@ -164,6 +164,12 @@ class ReadJobsTest : HostTest() {
   }
 
   @Test
+  fun aReadThatCannotBeWrittenFails() {
+    run("SFModBusManager.getAllChannel []")
+    assertEquals("[14,\"蓝牙写入数据失败\",null]", answer("SFModBusManager.getAllChannel").toString())
+  }
+
+  @Test
   fun replyParsing() {
     // A 03 reply shorter than its byte count waits for the rest; a longer one is an error.
     assertEquals(BluetoothSource.MERGE_CODE, parseResponse("0103040001".toCharArray()).code)

@@ -1,5 +1,7 @@
 package com.evsavo.monitor_app_bluetooth
 
+import com.evsavo.monitor_app_bluetooth.bean.ResultBean
+import com.evsavo.monitor_app_bluetooth.utils.FileSource
 import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -37,6 +39,8 @@ class SafetyRuleTest : HostTest() {
   fun m30_aRuleFileGivesTheSameMapAsTheInverter() {
     val fromInverter = call("SFModBusManager.getSaftyRule", "2000", sections.joinToString(",").split(",").joinToString(" ") { "%04X".format(it.toInt() and 0xFFFF) })
     assertEquals(fromInverter, fromFile(ruleFile(fileLines())))
+    // A file whose checksum needs 17 bits (CS:18,257) passes its check too.
+    assertEquals(0, fromFile(ruleFile(fileLines().map { it.replace("powerOn:60,", "powerOn:14,") }))[0].asInt)
   }
 
   @Test
@@ -44,5 +48,9 @@ class SafetyRuleTest : HostTest() {
     val changed = ruleFile(fileLines()).replace("powerOn:60,", "powerOn:61,")
     assertEquals("[17,\"安全规则文件校验码错误\",null]", fromFile(changed).toString())
     assertEquals("[18,\"安全规则文件格式错误\",null]", fromFile(ruleFile(fileLines().drop(1))).toString())
+    var served: ResultBean? = null
+    FileSource.instance.write(RegisterAddress.Safty_Rule, 3, ruleFile(fileLines().drop(1))) { served = it }
+    assertEquals(18, served?.code)
+    assertEquals(null, SaftyRuleUtlis.getHeader(""))
   }
 }

@@ -48,6 +48,16 @@ object Arguments {
     objects?.forEach { add(convert(it)) }
   }
 
+  /** A callback's arguments as JS receives them; like React Native's bridge, it refuses other types. */
+  @JvmStatic
+  fun fromJavaArgs(args: Array<out Any?>): WritableNativeArray = WritableNativeArray().apply {
+    args.forEach {
+      require(it == null || it is Boolean || it is Int || it is Double || it is Float || it is String || it is WritableNativeMap ||
+        it is WritableNativeArray) { "Cannot convert argument of type ${it?.javaClass}" }
+      add(it)
+    }
+  }
+
   private fun convert(value: Any?): Any? = when (value) {
     is WritableNativeMap, is WritableNativeArray -> value
     is Map<*, *> -> makeNativeMap(value)

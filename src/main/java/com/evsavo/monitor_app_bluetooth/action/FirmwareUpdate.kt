@@ -84,12 +84,13 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext) {
                 getFirmwareVersionWithComplete(type.toInt()) { status, msg, data ->
                     if (status == 0) {
                         // If the device's chip code differs from the one in the bin trailer, the
-                        // update stops here and no later step runs.
+                        // update stops here with code 5, and no later step runs.
                         if (mcuCodeName != msg) {
                             Log.i(
                                 TAG,
                                 "查询固件版本 code = 5 msg = ${getErrorMessage(5)} data = $data"
                             )
+                            sendMessage(5, getErrorMessage(5), type, "queryFirmware", data?.joinToString(""))
                             return@getFirmwareVersionWithComplete
                         }
                         Log.i(
@@ -376,7 +377,8 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext) {
         this.firewareVersion = firewareVersion
         this.mcuCodeName = compile_mcu
 
-        // 按接收缓冲区大小分包，每个字节两个十六进制字符
+        // 按接收缓冲区大小分包，每个字节两个十六进制字符；上次的包先清掉
+        this.packges.clear()
         var index = 0
         while (index < charArray.size) {
             // Each package is subcontractSize bytes, so subcontractSize * 2 characters. With 256,

@@ -231,8 +231,10 @@ class BluetoothSource {
 
                 override fun onWriteFailure(exception: BleException?) {
                     // Clearing the pending callback lets the next write through the single-request
-                    // guard.
+                    // guard; the caller hears code 14.
+                    val callBack = notifyCallback
                     notifyCallback = null
+                    callBack?.invoke(ResultBean(14, "蓝牙写入数据失败"))
                     Log.i(TAG, "onWriteFailure  code=${code}${exception?.description}")
 
                 }

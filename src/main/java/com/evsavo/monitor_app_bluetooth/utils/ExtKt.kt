@@ -121,9 +121,7 @@ fun parseFirmwareUpdateResponse(chars: CharArray):ResultBean{
                 return result
             }
             temCharArray= temCharArray.drop(32)
-            val hexStr= temCharArray.map { "$it" }.reduce{
-                    acc, s -> acc+s
-            }
+            val hexStr= temCharArray.joinToString("")
             result.message=ParseUtil.hexToASCII(hexStr)
         }
         "1180"->{

@@ -49,6 +49,11 @@ class FileSource {
             }
         }
 
+        // Without a 9-entry rule list there is no cache: the caller hears a format error.
+        if(array==null){
+            callBack?.invoke(ResultBean(18,"安全规则文件格式错误"))
+            return
+        }
         val bean=ResultBean()
         bean.code=0
         bean.message="成功"
