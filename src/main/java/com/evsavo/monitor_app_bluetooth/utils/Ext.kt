@@ -1,5 +1,3 @@
-@file:JvmName("ExtKt")
-
 package com.evsavo.monitor_app_bluetooth.utils
 
 import com.facebook.react.bridge.Arguments
