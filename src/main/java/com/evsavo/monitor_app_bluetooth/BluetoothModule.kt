@@ -207,7 +207,7 @@ class BluetoothModule(val reactContext: ReactApplicationContext) :
         // 修改默认MTU
         BleManager.getInstance().setMtu(bleDevice, 244, object : BleMtuChangedCallback() {
           override fun onSetMTUFailure(exception: BleException?) {
-            Log.i("BluetoothModule", "MTU设置失败")
+            Log.i(TAG, "MTU设置失败")
             onConnectFail(bleDevice, exception)
           }
 
@@ -227,7 +227,7 @@ class BluetoothModule(val reactContext: ReactApplicationContext) :
                 // thread, with the connected event first; the timer then ends its thread.
                 val timer = Timer()
                 timer.schedule(1000) {
-                  Log.i("BluetoothModule", "MTU设置成功， 值为" + mtu)
+                  Log.i(TAG, "MTU设置成功， 值为" + mtu)
                   val json = Arguments.createMap()
                   json.putInt("state", 1)
                   json.putString("msg", "${bleDevice?.name}蓝牙已连接")

@@ -4,6 +4,16 @@ import android.util.Log
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.WritableMap
+import com.evsavo.monitor_app_bluetooth.enum_.SFFirmwareCodeTypeContentNull
+import com.evsavo.monitor_app_bluetooth.enum_.SFFirmwareCodeTypeInstructionTimeout
+import com.evsavo.monitor_app_bluetooth.enum_.SFFirmwareCodeTypeLackOfMethodError
+import com.evsavo.monitor_app_bluetooth.enum_.SFFirmwareCodeTypeMCUNotMatch
+import com.evsavo.monitor_app_bluetooth.enum_.SFFirmwareOperationCheckFirmware
+import com.evsavo.monitor_app_bluetooth.enum_.SFFirmwareOperationDistributeFirmware
+import com.evsavo.monitor_app_bluetooth.enum_.SFFirmwareOperationDownloadFirmware
+import com.evsavo.monitor_app_bluetooth.enum_.SFFirmwareOperationGetFirmwareVersion
+import com.evsavo.monitor_app_bluetooth.enum_.SFFirmwareOperationNull
+import com.evsavo.monitor_app_bluetooth.enum_.SFFirmwareOperationSharkHand
 import com.evsavo.monitor_app_bluetooth.utils.BluetoothSource
 import com.evsavo.monitor_app_bluetooth.utils.CRCUtils
 import com.evsavo.monitor_app_bluetooth.utils.ParseUtil
@@ -24,7 +34,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext) {
     val KFirmwareUpdateCheck = "1300" // 固件校验指令
     val KFirmwareStartOffsetAddress = 0x10000 // 起始偏移地址
 
-    var currentOp = 0        // 0/1/2/3/4/5 都是固件升级相关的操作, 0表示没有操作
+    var currentOp = SFFirmwareOperationNull        // 0/1/2/3/4/5 都是固件升级相关的操作, 0表示没有操作
     var startOffsetAddress = 0
     var subcontractSize = 256 // 接收缓冲区大小
     var size = BigInteger.ZERO // 固件包大小
@@ -47,7 +57,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext) {
                                        type: Int,
                                        immediately: Boolean) {
         if (content == "") {
-            sharkHandComplete(21, getErrorMessage(21), type, "")
+            sharkHandComplete(SFFirmwareCodeTypeContentNull, getErrorMessage(SFFirmwareCodeTypeContentNull), type, "")
             return
         }
         sharkHandWithComplete { status, msg, data ->
@@ -90,7 +100,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext) {
                                 TAG,
                                 "查询固件版本 code = 5 msg = ${getErrorMessage(5)} data = $data"
                             )
-                            sendMessage(5, getErrorMessage(5), type, "queryFirmware", data?.joinToString(""))
+                            sendMessage(SFFirmwareCodeTypeMCUNotMatch, getErrorMessage(SFFirmwareCodeTypeMCUNotMatch), type, "queryFirmware", data?.joinToString(""))
                             return@getFirmwareVersionWithComplete
                         }
                         Log.i(
@@ -166,7 +176,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext) {
                                   callback: (code: Int, msg: String, data: Array<String>?) -> Unit) {
         // currentOp tracks the step in progress: 1 handshake, 2 version query, 3 download start, 4
         // distribution, 5 check.
-        currentOp = 5
+        currentOp = SFFirmwareOperationCheckFirmware
 
         BluetoothSource.getInstance().write(
             getCheckFirmware(immediately = immediately),
@@ -222,7 +232,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext) {
                    if (result.isSuccess()) {
                        callback(0, getErrorMessage(0), null)
                    } else {
-                       callback(20, getErrorMessage(20), null)
+                       callback(SFFirmwareCodeTypeInstructionTimeout, getErrorMessage(SFFirmwareCodeTypeInstructionTimeout), null)
                    }
                 }
             } else {
@@ -239,7 +249,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext) {
     fun getFirmwareDistribution(list: List<String>,
        index: Int,
        callback: (code: Int, msg: String, data: Array<String>?) -> Unit ) {
-        this.currentOp = 4
+        this.currentOp = SFFirmwareOperationDistributeFirmware
         // The offset advances on every call, including the final one where index == list.size, so
         // it always equals the address of list[index].
         this.startOffsetAddress += this.subcontractSize
@@ -252,7 +262,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext) {
               if (code == 0) {
                   getFirmwareDistribution(list, index + 1, callback)
               } else {
-                  callback(20, getErrorMessage(20), null)
+                  callback(SFFirmwareCodeTypeInstructionTimeout, getErrorMessage(SFFirmwareCodeTypeInstructionTimeout), null)
               }
           }
       }
@@ -260,7 +270,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext) {
 
     /// 开始固件下发
     fun startFirmwareDistributionWithcomplete(callback: (code: Int, msg: String, data: Array<String>?) -> Unit ) {
-        this.currentOp = 4
+        this.currentOp = SFFirmwareOperationDistributeFirmware
         // Starts one package before 0x10000 because getFirmwareDistribution adds subcontractSize
         // before each send. With 256, the first package goes to 0x10000, the second to 0x10100,
         // and so on.
@@ -268,7 +278,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext) {
 
         if (this.packges.isEmpty()) {
             // Code 18 carries its own message because getErrorMessage has no entry for 18.
-            callback(18,"没有调用getBinInfoWithData方法或者bin文件内容为空", null)
+            callback(SFFirmwareCodeTypeLackOfMethodError,"没有调用getBinInfoWithData方法或者bin文件内容为空", null)
             return
         }
         getFirmwareDistribution(packges, 0, callback)
@@ -296,7 +306,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext) {
     fun startFirmwareDownloadWithComplete(
         type: Int,
         callback: (code: Int, msg: String, data: Array<String>?) -> Unit) {
-        this.currentOp = 3
+        this.currentOp = SFFirmwareOperationDownloadFirmware
         BluetoothSource.getInstance().write(getStartFirmwareDownloadInstrucetion(type), 15000L, true) { data ->
             callback(data.code, data.message, data.data)
         }
@@ -305,7 +315,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext) {
     // 查询固件版本
     fun getFirmwareVersionWithComplete(type: Int,
                                        callback: (code: Int, msg: String, data: Array<String>?) -> Unit) {
-        this.currentOp = 2
+        this.currentOp = SFFirmwareOperationGetFirmwareVersion
         BluetoothSource.getInstance().write(getFirmwareVersion(type), isFirmwareUpdate = true) { data ->
             callback(data.code, data.message, data.data)
         }
@@ -397,7 +407,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext) {
 
     // 握手指令
     fun sharkHandWithComplete(callback: (code: Int, msg: String, data: Array<String>?) -> Unit) {
-        this.currentOp = 1
+        this.currentOp = SFFirmwareOperationSharkHand
         // Clears the bin-derived values, so the version check compares against the file parsed in
         // this run and not the previous one.
         this.firewareCRC32Hex = ""

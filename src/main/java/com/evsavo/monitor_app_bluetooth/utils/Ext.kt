@@ -6,6 +6,8 @@ import com.facebook.react.bridge.WritableMap
 import com.facebook.react.bridge.WritableNativeMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.evsavo.monitor_app_bluetooth.bean.ResultBean
+import com.evsavo.monitor_app_bluetooth.enum_.SFFirmwareCodeTypeCRCCheckFailure
+import com.evsavo.monitor_app_bluetooth.enum_.SFFirmwareCodeTypeLengthFailure
 
 /**
  * 解析回应数据
@@ -73,7 +75,7 @@ fun parseResponse(chars: CharArray):ResultBean{
 fun parseFirmwareUpdateResponse(chars: CharArray):ResultBean{
     val result=ResultBean()
     if(chars.size<16){//最少8个字节
-        result.code=2
+        result.code=SFFirmwareCodeTypeLengthFailure
         return result
     }
     // Layout: characters 4–7 are the CRC, 8–11 the command, 12–15 the package number, and the rest
@@ -89,7 +91,7 @@ fun parseFirmwareUpdateResponse(chars: CharArray):ResultBean{
     val temp=cmd+packageNumeber+data
     if(crc.lowercase()!=CRCUtils.calculateCRC(temp)?.lowercase()){
         //crc16校验失败
-        result.code=1
+        result.code=SFFirmwareCodeTypeCRCCheckFailure
         return result
     }
     var temCharArray=chars.drop(16)
