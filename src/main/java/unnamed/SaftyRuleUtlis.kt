@@ -5,7 +5,6 @@ import com.evsavo.monitor_app_bluetooth.utils.ParseUtil
 import java.io.BufferedReader
 import java.io.ByteArrayInputStream
 import java.io.IOException
-import java.io.InputStream
 import java.io.InputStreamReader
 import java.util.ArrayList
 
@@ -117,14 +116,13 @@ object SaftyRuleUtlis {
     fun getCS(content: String): String {
         val crcHex = CRCUtils.calculateCRC(content)
         // Swaps the two halves of the CRC hex before parsing, e.g. "ABCD" becomes "CDAB".
-        val crc16Decimal = ParseUtil.hexStringToDecimal(crcHex?.substring((crcHex?.length ?: 0) / 2) + crcHex?.substring(0, (crcHex?.length ?: 0) / 2))
-        val encode = encode(crc16Decimal.toInt())
+        val crc16Decimal = ParseUtil.hexStringToDecimal(crcHex.substring(crcHex.length / 2) + crcHex.substring(0, crcHex.length / 2))
+        val encode = encode(crc16Decimal)
         val zHex = zeroPadding(ParseUtil.decimalToHexString(encode), 4)
         // z1 is the low byte and z2 the rest, so 0x1234 gives "CS:52,18" and 0x10112 "CS:18,257".
         val z1 = ParseUtil.hexStringToDecimal(zHex.substring(zHex.length - 2))
         val z2 = ParseUtil.hexStringToDecimal(zHex.substring(0, zHex.length - 2))
-        val cs = "CS:$z1,$z2"
-        return cs
+        return "CS:$z1,$z2"
     }
 
     /**
@@ -132,8 +130,8 @@ object SaftyRuleUtlis {
      */
     fun verificationCS(tail: String?, content: String): Boolean {
         val crcHex = CRCUtils.calculateCRC(content)
-        val crc16Decimal = ParseUtil.hexStringToDecimal(crcHex?.substring((crcHex?.length ?: 0) / 2) + crcHex?.substring(0, (crcHex?.length ?: 0) / 2))
-        val encode = encode(crc16Decimal.toInt())
+        val crc16Decimal = ParseUtil.hexStringToDecimal(crcHex.substring(crcHex.length / 2) + crcHex.substring(0, crcHex.length / 2))
+        val encode = encode(crc16Decimal)
         val zHex = ParseUtil.decimalToHexString(encode)
         //比较两个校验码是否相同
         val left = tail?.substring(0, tail.length / 2)
@@ -193,9 +191,6 @@ object SaftyRuleUtlis {
     }
 
     fun stringToBufferedReader(source: String): BufferedReader {
-        val inputStream: InputStream = ByteArrayInputStream(source.toByteArray())
-        val inputStreamReader = InputStreamReader(inputStream)
-        val bufferedReader = BufferedReader(inputStreamReader)
-        return bufferedReader
+        return BufferedReader(InputStreamReader(ByteArrayInputStream(source.toByteArray())))
     }
 }

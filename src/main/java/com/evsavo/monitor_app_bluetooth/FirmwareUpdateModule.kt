@@ -16,7 +16,6 @@ class FirmwareUpdateModule(val reactContext: ReactApplicationContext): ReactCont
 
   @ReactMethod
   fun startFirmwareUpdateWithContent(content: String, type: Int, isImmediately: Boolean){
-    var baseSetting = BaseSetting()
-    baseSetting.startFirmwareUpdateWithContent(reactContext, content, type, isImmediately)
+    BaseSetting().startFirmwareUpdateWithContent(reactContext, content, type, isImmediately)
   }
 }

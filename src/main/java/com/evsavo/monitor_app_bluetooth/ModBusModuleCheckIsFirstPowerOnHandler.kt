@@ -7,13 +7,9 @@ class ModBusModuleCheckIsFirstPowerOnHandler(private val callback: Callback) :
     (ResultBean) -> Unit {
     override fun invoke(bean: ResultBean) {
         if (bean.isSuccess(callback)) {
-            val state = bean.data?.let {
-                val hexStr = it[0]
-                // A null first register reads as 0, and the hex value goes back as a decimal
-                // string, so "0A" gives "10".
-                val decimalInt = (hexStr ?: "0").toInt(16)
-                decimalInt.toString()
-            }
+            // A null first register reads as 0, and the hex value goes back as a decimal string,
+            // so "0A" gives "10".
+            val state = bean.data?.let { (it[0] ?: "0").toInt(16).toString() }
             callback(bean.code, bean.message, state)
         }
     }

@@ -24,11 +24,11 @@ class ModBusModuleGetAddressMaskWithTypeHandler(
                     // "00FF" gives 16 bits "0000000011111111".
                     total + zeroPadding(str, item?.length?.times(4) ?: 0)
                 }
-                val strArray = concatAddress?.toCharArray()
+                val strArray = concatAddress.toCharArray()
                 val jsStrArray = Arguments.createArray()
                 // One JS string is pushed per bit, in register order.
-                strArray?.map {
-                    jsStrArray?.pushString("$it")
+                strArray.map {
+                    jsStrArray.pushString("$it")
                 }
                 if (type == 1) {
                     val vTemp = repAddress.last()

@@ -91,7 +91,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext) {
                     )
                 }
                 // 2.查询现有固件版本信息
-                getFirmwareVersionWithComplete(type.toInt()) { status, msg, data ->
+                getFirmwareVersionWithComplete(type) { status, msg, data ->
                     if (status == 0) {
                         // If the device's chip code differs from the one in the bin trailer, the
                         // update stops here with code 5, and no later step runs.
@@ -113,7 +113,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext) {
                         sendMessage(status, msg, type, "queryFirmware", bluetoothData)
 
                         // 2.开始固件下载
-                        startFirmwareDownloadWithComplete(type.toInt()) { status, msg, data ->
+                        startFirmwareDownloadWithComplete(type) { status, msg, data ->
                             Log.i(
                                 TAG,
                                 "开始固件下载 code = $status msg = $msg data = $data"
@@ -338,16 +338,16 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext) {
         // The file is a hex string, two characters per byte, so these offsets count characters:
         // the 4-byte size field sits 8 bytes before the last 1024 bytes. Content shorter than 2064
         // characters makes substring throw.
-        val sizeStartIndex = charArray.size.toInt() - 2048 - 16 // -2048 - 16
-        val sizeEndIndex = charArray.size.toInt() - 2048 - 8 // -2048 - 8
+        val sizeStartIndex = charArray.size - 2048 - 16 // -2048 - 16
+        val sizeEndIndex = charArray.size - 2048 - 8 // -2048 - 8
         val sizeStartEndHex = content.substring(sizeStartIndex, sizeEndIndex)
         // The size bytes go through dataWithReverse before parsing, like the other multi-byte
         // fields in this protocol.
         val binSize = sizeStartEndHex.dataWithReverse()
         val binSizeToDecimal = ParseUtil.hexStringToLong(binSize)
 
-        val dataStartIndex = charArray.size.toInt() - 2048
-        val dataEndIndex = charArray.size.toInt() - 2048 + 512
+        val dataStartIndex = charArray.size - 2048
+        val dataEndIndex = charArray.size - 2048 + 512
         // The info block is the first 256 bytes (512 hex characters) of the trailing 1024-byte
         // area. The offsets below are character offsets into it, so 10..18 is bytes 5..8.
         val binData = content.substring(dataStartIndex, dataEndIndex)
@@ -357,7 +357,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext) {
         val belong = ParseUtil.hexStringToDecimal(binData.substring(250, 252))
 
         // The module byte is read as a decimal value 1..12. Other values give an empty name.
-        val firewareBelong = getFirewareBelongNameWithCode(belong.toInt())
+        val firewareBelong = getFirewareBelongNameWithCode(belong)
 
         val firewareVersion =  ParseUtil.hexToASCII(binData.substring(78, 118))
         val mcuType = ParseUtil.hexToASCII(binData.substring(18, 78))

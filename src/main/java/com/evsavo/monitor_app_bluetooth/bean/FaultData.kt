@@ -23,8 +23,7 @@ data class FaultData(
                 }
                 val faultList = mutableListOf<Any>()
                 if (faultArray.size != 0) {
-                        val faultList1 = faultArray.size
-                        if (FaultList != null && faultList1 == FaultList.size) {
+                        if (FaultList != null && faultArray.size == FaultList.size) {
                                 FaultList.forEachIndexed { index, s ->
                                         //转换为二进制
                                         val binary: Int = ParseUtil.hexStringToDecimal(s)
@@ -46,7 +45,6 @@ data class FaultData(
                         }
                 }
 
-                val list = Arguments.makeNativeArray(faultList)
-                return list as WritableArray
+                return Arguments.makeNativeArray(faultList)
         }
 }

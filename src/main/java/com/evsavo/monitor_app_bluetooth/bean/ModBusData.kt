@@ -105,7 +105,7 @@ data class ModBusData<T>(val info: ArrayList<T>) {
                                     coreConfig.value = part01 + "-" + part02
                                 }
                             } else {
-                                val integer = ParseUtil.hexStringToDecimal(list[index]).toInt()
+                                val integer = ParseUtil.hexStringToDecimal(list[index])
                                 // For example, 250 with accuracy 0.1 gives 25; an accuracy of 0 or
                                 // less leaves the plain integer.
                                 coreConfig.value =
@@ -215,7 +215,7 @@ data class ModBusData<T>(val info: ArrayList<T>) {
                             val integer = if (bmsInfoBean.type == "I16") {
                                 ParseUtil.hexStringToShort(list[index]).toInt()
                             } else {
-                                ParseUtil.hexStringToDecimal(list[index]).toInt()
+                                ParseUtil.hexStringToDecimal(list[index])
                             }
                             if (bmsInfoBean.accuracy > 0) (integer * bmsInfoBean.accuracy).toString() else integer.toString()
                         }
@@ -252,7 +252,7 @@ data class ModBusData<T>(val info: ArrayList<T>) {
                     val integer = if (hsDevicesAlarmOne.type == "I16") {
                         ParseUtil.hexStringToShort(body?.get(index)).toInt()
                     } else {
-                        ParseUtil.hexStringToDecimal(body?.get(index)).toInt()
+                        ParseUtil.hexStringToDecimal(body?.get(index))
                     }
                     if (hsDevicesAlarmOne.accuracy > 0) (integer * hsDevicesAlarmOne.accuracy).toString() else integer.toString()
                 }
@@ -669,7 +669,7 @@ data class ModBusData<T>(val info: ArrayList<T>) {
                 val integer = if (basicConfig.type == "I16") {
                     ParseUtil.hexStringToShort(body?.get(index)).toInt()
                 } else {
-                    ParseUtil.hexStringToDecimal(body?.get(index)).toInt()
+                    ParseUtil.hexStringToDecimal(body?.get(index))
                 }
                 // The value is stored as a Double even when no accuracy applies, so 7 becomes 7.0.
                 basicConfig.value =
@@ -706,7 +706,7 @@ data class ModBusData<T>(val info: ArrayList<T>) {
                 val integer = if (baseConfig.min < 0) {
                     ParseUtil.hexStringToShort(data?.get(index)).toInt()
                 } else {
-                    ParseUtil.hexStringToDecimal(data?.get(index)).toInt()
+                    ParseUtil.hexStringToDecimal(data?.get(index))
                 }
                 baseConfig.value =
                     if (baseConfig.accuracy > 0) integer * baseConfig.accuracy else integer.toDouble()
@@ -718,7 +718,7 @@ data class ModBusData<T>(val info: ArrayList<T>) {
         if (data?.isEmpty() == false && !desArr.isNullOrEmpty() && !keyArr.isNullOrEmpty()) {
 
             count = mutableListMap.size
-            var temp = ParseUtil.hexStringToDecimal(data?.get(0)).toInt()
+            var temp = ParseUtil.hexStringToDecimal(data?.get(0))
             // Bit i of data[0] is collected at position i and the list is then reversed, so
             // desArr[0] gets the highest of the desArr.size bits. With three descriptions and
             // data[0] = "0001", the values are 0, 0, 1.
@@ -769,7 +769,7 @@ data class ModBusData<T>(val info: ArrayList<T>) {
                 val integer = if (power.min < 0) {
                     ParseUtil.hexStringToShort(data?.get(index)).toInt()
                 } else {
-                    ParseUtil.hexStringToDecimal(data?.get(index)).toInt()
+                    ParseUtil.hexStringToDecimal(data?.get(index))
                 }
                 power.value =
                     if (power.accuracy > 0) integer * power.accuracy else integer.toDouble()
@@ -781,7 +781,7 @@ data class ModBusData<T>(val info: ArrayList<T>) {
         if (data?.isEmpty() == false && !desArr.isNullOrEmpty() && !keyArr.isNullOrEmpty()) {
 
             count = mutableListMap.size
-            var temp = ParseUtil.hexStringToDecimal(data?.get(0)).toInt()
+            var temp = ParseUtil.hexStringToDecimal(data?.get(0))
             // the second entry takes three bits, the others one bit each
             val tempList = desArr.mapIndexed { index, _ ->
                 if (index == 1) {

@@ -2,7 +2,6 @@ package com.evsavo.monitor_app_bluetooth.utils
 
 import com.evsavo.monitor_app_bluetooth.RegisterAddress
 import com.evsavo.monitor_app_bluetooth.bean.ResultBean
-import kotlin.LazyThreadSafetyMode
 import unnamed.SaftyRuleUtlis
 
 /**

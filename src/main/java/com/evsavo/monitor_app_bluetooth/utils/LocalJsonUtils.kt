@@ -20,7 +20,6 @@ import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
 import java.lang.reflect.Type
-import kotlin.LazyThreadSafetyMode
 
 /**
  * 解析json的工具类
