@@ -12,34 +12,32 @@ class ModBusModuleGetAddressMaskWithTypeHandler(
 ) : (ResultBean) -> Unit {
     override fun invoke(bean: ResultBean) {
         if (bean.isSuccess(callback)) {
-            val repAddress = bean.data
-            if (repAddress != null) {
+            val registers = bean.data
+            if (registers != null) {
                 // For type 1 the last register holds a version value, not part of the mask
-                val concatAddress = repAddress.filterIndexed { index, _ ->
-                    index < repAddress.size - if (type == 1) 1 else 0
+                val maskBits = registers.filterIndexed { index, _ ->
+                    index < registers.size - if (type == 1) 1 else 0
                 }.fold("") { total, item ->
                     val str =
                         ParseUtil.hexStringToBinaryString(item)
                     // Each hex digit widens to 4 bits, and padding keeps registers aligned, so
                     // "00FF" gives 16 bits "0000000011111111".
-                    total + zeroPadding(str, item?.length?.times(4) ?: 0)
+                    total + zeroPadding(str, item.length * 4)
                 }
-                val strArray = concatAddress.toCharArray()
+                val strArray = maskBits.toCharArray()
                 val jsStrArray = Arguments.createArray()
                 // One JS string is pushed per bit, in register order.
                 strArray.map {
                     jsStrArray.pushString("$it")
                 }
                 if (type == 1) {
-                    val vTemp = repAddress.last()
+                    val version = registers.last()
                     // For type 1 the version register is appended as "major.minor", so "0105"
                     // gives "1.05".
-                    if (vTemp?.length == 4) {
-                        val strTemp1 = vTemp.substring(0, 2)
-                        val sRes1 = ParseUtil.hexStringToDecimal(strTemp1)
-                        val strTemp2 = vTemp.substring(2)
-                        val sRes2 = ParseUtil.hexStringToDecimal(strTemp2)
-                        jsStrArray.pushString("$sRes1.${zeroPadding(sRes2.toString(), 2)}")
+                    if (version.length == 4) {
+                        val major = ParseUtil.hexStringToDecimal(version.substring(0, 2))
+                        val minor = ParseUtil.hexStringToDecimal(version.substring(2))
+                        jsStrArray.pushString("$major.${zeroPadding(minor.toString(), 2)}")
                     }
                 }
                 // A null data list means the callback is never invoked.

@@ -11,8 +11,8 @@ import com.evsavo.monitor_app_bluetooth.bean.ResultBean
 internal class DciProtectCallback(private val reactContext: Context,private val map: WritableMap) : Function1<ResultBean, Unit> {
   override fun invoke(bean: ResultBean) {
     if (bean.isSuccess()){
-      val dCIProtectConfigList = BaseSetting().getDCIProtectConfigList(reactContext, bean)
-      map.putArray("dciProtect",dCIProtectConfigList)
+      val dciProtectConfigList = BaseSetting().getDCIProtectConfigList(reactContext, bean)
+      map.putArray("dciProtect",dciProtectConfigList)
     }
   }
 

@@ -18,13 +18,13 @@ data class FaultData(
          */
         fun transformList(data: Array<String>?): WritableArray {
                 // 保留下标 1..18 以及 45 之后的故障寄存器
-                val FaultList = data?.filterIndexed { index, _ ->
+                val keptRegisters = data?.filterIndexed { index, _ ->
                         index != 0 && (index <= 18 || index > 45)
                 }
                 val faultList = mutableListOf<Any>()
                 if (faultArray.size != 0) {
-                        if (FaultList != null && faultArray.size == FaultList.size) {
-                                FaultList.forEachIndexed { index, s ->
+                        if (keptRegisters != null && faultArray.size == keptRegisters.size) {
+                                keptRegisters.forEachIndexed { index, s ->
                                         //转换为二进制
                                         val binary: Int = ParseUtil.hexStringToDecimal(s)
                                         val faultData = faultArray[index]
@@ -34,8 +34,8 @@ data class FaultData(
                                         // Bit n selects entry 15 - n, so each list needs 16
                                         // entries; "8000" (32768, bit 15) picks entry 0.
                                         repeat(16) {
-                                                val highestOneBit = binary and (1 shl it)
-                                                if (highestOneBit != 0) {
+                                                val bit = binary and (1 shl it)
+                                                if (bit != 0) {
                                                         val faultBean = arrayList!![15 - it]
                                                         faultList.add(faultBean.beanToMap())
                                                 }

@@ -30,17 +30,17 @@ data class ModBusData<T>(val info: ArrayList<T>) {
         keyArr: Array<String>? = null,
         type: String? = null
     ): WritableArray? {
-        var list1: WritableArray? = null
+        var list: WritableArray? = null
         // Dispatch looks only at the first element. An empty info or an unlisted type returns
         // null, and the casts assume every element has the first element's type.
         when (info.firstOrNull()) {
             is BaseConfig -> {
-                list1 =
+                list =
                     transformBaseConfigList(info as ArrayList<BaseConfig>, data, desArr, keyArr)
             }
 
             is ReactivePower -> {
-                list1 =
+                list =
                     transformReactivePowerList(
                         info as ArrayList<ReactivePower>,
                         data,
@@ -49,36 +49,36 @@ data class ModBusData<T>(val info: ArrayList<T>) {
                     )
             }
             is BasicConfigOne -> {
-                list1 =
+                list =
                     transformBaseConfigOneList(info as ArrayList<BasicConfigOne>, data)
             }
             is RemoteControlPartOne -> {
-                list1 =
+                list =
                     transformRemoteControlPartOneList(info as ArrayList<RemoteControlPartOne>, data, type)
             }
             is RemoteControlPartTwo -> {
-                list1 =
+                list =
                     transformRemoteControlPartTwoList(info as ArrayList<RemoteControlPartTwo>, data)
             }
             is SystemInfoTwo -> {
-                list1 =
+                list =
                     transformSystemInfoTwoList(info as ArrayList<SystemInfoTwo>, data)
             }
             is InfoBean -> {
-                list1 =
+                list =
                     transformInfoBeanList(info as ArrayList<InfoBean>, data)
             }
             is BmsInfoBean -> {
-                list1 =
+                list =
                     transformBmsInfoBeanList(info as ArrayList<BmsInfoBean>, data)
             }
             is CoreConfig -> {
-                list1 =
+                list =
                     transformCoreConfigList(info as ArrayList<CoreConfig>, data)
             }
             else -> {}
         }
-        return list1
+        return list
     }
 
     /**
@@ -147,10 +147,10 @@ data class ModBusData<T>(val info: ArrayList<T>) {
         // dropped. Each following bit, lowest first, becomes the enable flag of the next info
         // item. For example, header words "0000", "0000", "0000", "0030" give 0x30, which shifts
         // to 3, so the first two items get enable 1 and the rest get 0.
-        var indoor = ParseUtil.hexStringToLong(fixStr).shiftRight(4)
+        var enableBits = ParseUtil.hexStringToLong(fixStr).shiftRight(4)
         info?.forEach {
-            val s = indoor.and(BigInteger.ONE).toInt()
-            indoor = indoor.shiftRight(1)
+            val s = enableBits.and(BigInteger.ONE).toInt()
+            enableBits = enableBits.shiftRight(1)
             (it as BaseData).enable = s
         }
         // Body word i belongs to info item i. Data therefore needs at least 4 + info.size entries,
@@ -238,25 +238,25 @@ data class ModBusData<T>(val info: ArrayList<T>) {
             ArrayList<MutableMap<String, Any>>()
         } else {
             val fixStr = data?.take(4)?.reduce { a, b -> a + b }
-            var indoor = ParseUtil.hexStringToLong(fixStr).shiftRight(4)
+            var enableBits = ParseUtil.hexStringToLong(fixStr).shiftRight(4)
             // This uses the same header scheme as parseHeader, written inline: each item's enable
             // is the next header bit, lowest first.
-            info.mapIndexed { index, hsDevicesAlarmOne ->
-                val s = indoor.and(BigInteger.ONE).toInt()
-                indoor = indoor.shiftRight(1)
+            info.mapIndexed { index, item ->
+                val s = enableBits.and(BigInteger.ONE).toInt()
+                enableBits = enableBits.shiftRight(1)
                 val body = data?.drop(4)
-                hsDevicesAlarmOne.enable = s
-                hsDevicesAlarmOne.value = if (hsDevicesAlarmOne.type == "ASCII") {
+                item.enable = s
+                item.value = if (item.type == "ASCII") {
                     ParseUtil.hexToASCII(body?.get(index))
                 } else {
-                    val integer = if (hsDevicesAlarmOne.type == "I16") {
+                    val integer = if (item.type == "I16") {
                         ParseUtil.hexStringToShort(body?.get(index)).toInt()
                     } else {
                         ParseUtil.hexStringToDecimal(body?.get(index))
                     }
-                    if (hsDevicesAlarmOne.accuracy > 0) (integer * hsDevicesAlarmOne.accuracy).toString() else integer.toString()
+                    if (item.accuracy > 0) (integer * item.accuracy).toString() else integer.toString()
                 }
-                hsDevicesAlarmOne.beanToMap()
+                item.beanToMap()
             }.toMutableList()
         }
         return Arguments.makeNativeArray(list.toMutableList())
@@ -273,15 +273,15 @@ data class ModBusData<T>(val info: ArrayList<T>) {
             ArrayList<MutableMap<String, Any>>()
         } else {
             val fixStr = data?.take(4)?.reduce { a, b -> a + b }
-            var indoor = ParseUtil.hexStringToLong(fixStr).shiftRight(4)
-            info.mapIndexed { index, hsDevicesAlarmOne ->
-                val s = indoor.and(BigInteger.ONE).toInt()
-                indoor = indoor.shiftRight(1)
+            var enableBits = ParseUtil.hexStringToLong(fixStr).shiftRight(4)
+            info.mapIndexed { index, item ->
+                val s = enableBits.and(BigInteger.ONE).toInt()
+                enableBits = enableBits.shiftRight(1)
                 val body = data?.drop(4)
-                hsDevicesAlarmOne.enable = s
+                item.enable = s
                 // Item 0 and items past 59 get an empty value; items 1 to 51 are ASCII and 52 to
                 // 59 decimal.
-                hsDevicesAlarmOne.value = when (index) {
+                item.value = when (index) {
                     in (1..51) -> {
                         ParseUtil.hexToASCII(body?.get(index))
                     }
@@ -294,18 +294,18 @@ data class ModBusData<T>(val info: ArrayList<T>) {
                         ""
                     }
                 }
-                when (hsDevicesAlarmOne.key) {
+                when (item.key) {
                     "Boot_Version_COM",
                     "Software_Version_Stage_COM",
                     "Software_Version_Stage_Slave",
                     "Software_Version_Stage_Master" -> {
                         // A two-character version value keeps only its second character.
-                        if (hsDevicesAlarmOne.value.length == 2) {
-                            hsDevicesAlarmOne.value = hsDevicesAlarmOne.value.substring(1)
+                        if (item.value.length == 2) {
+                            item.value = item.value.substring(1)
                         }
                     }
                 }
-                hsDevicesAlarmOne.beanToMap()
+                item.beanToMap()
             }.toMutableList()
         }
         return Arguments.makeNativeArray(list.toMutableList())
@@ -322,13 +322,13 @@ data class ModBusData<T>(val info: ArrayList<T>) {
             ArrayList<MutableMap<String, Any>>()
         } else {
             val fixStr = data?.take(4)?.reduce { a, b -> a + b }
-            var indoor = ParseUtil.hexStringToLong(fixStr).shiftRight(4)
-            info.mapIndexed { index, hsDevicesAlarmOne ->
-                val s = indoor.and(BigInteger.ONE).toInt()
-                indoor = indoor.shiftRight(1)
+            var enableBits = ParseUtil.hexStringToLong(fixStr).shiftRight(4)
+            info.mapIndexed { index, item ->
+                val s = enableBits.and(BigInteger.ONE).toInt()
+                enableBits = enableBits.shiftRight(1)
                 val body = data?.drop(4)
-                hsDevicesAlarmOne.enable = s
-                hsDevicesAlarmOne.value = when (hsDevicesAlarmOne.type) {
+                item.enable = s
+                item.value = when (item.type) {
                     "U32" -> {
                         if (index != 0)
                             // A 32-bit item sits at the position of its low word, and the previous
@@ -355,13 +355,13 @@ data class ModBusData<T>(val info: ArrayList<T>) {
                 // Scaling is applied after the raw conversion and goes through Double, so a raw
                 // "250" with accuracy "0.1" becomes "25.0". An accuracy string that is not numeric
                 // throws here.
-                hsDevicesAlarmOne.value =
-                    if ((hsDevicesAlarmOne.accuracy?.toDouble()
+                item.value =
+                    if ((item.accuracy?.toDouble()
                             ?: 0.0) > 0.0
-                    ) (java.lang.Double.parseDouble(hsDevicesAlarmOne.value) * (if (hsDevicesAlarmOne.accuracy.isNullOrEmpty()) 0.0 else java.lang.Double.parseDouble(
-                        hsDevicesAlarmOne.accuracy
-                    ))).toString() else hsDevicesAlarmOne.value
-                hsDevicesAlarmOne.beanToMap()
+                    ) (java.lang.Double.parseDouble(item.value) * (if (item.accuracy.isNullOrEmpty()) 0.0 else java.lang.Double.parseDouble(
+                        item.accuracy
+                    ))).toString() else item.value
+                item.beanToMap()
             }.toMutableList()
         }
         return Arguments.makeNativeArray(list.toMutableList())
@@ -383,12 +383,12 @@ data class ModBusData<T>(val info: ArrayList<T>) {
         val list = if ((data?.size ?: 0) < 4) {
             ArrayList<MutableMap<String, Any>>()
         } else {
-            var indoor: BigInteger = BigInteger.ZERO
+            var enableBits: BigInteger = BigInteger.ZERO
             var body: List<String>? = null
             when (type) {
                 null -> {
                     val fixStr = data?.take(4)?.reduce { a, b -> a + b }
-                    indoor = ParseUtil.hexStringToLong(fixStr).shiftRight(4)
+                    enableBits = ParseUtil.hexStringToLong(fixStr).shiftRight(4)
                     body = data?.drop(4)
                 }
 
@@ -397,7 +397,7 @@ data class ModBusData<T>(val info: ArrayList<T>) {
                     // In PowerControl mode the enable bits still come from the first four words,
                     // but shifted by five. The fifth word is skipped as well, so body index 0 is
                     // data[5].
-                    indoor = ParseUtil.hexStringToLong(fixStr).shiftRight(5)
+                    enableBits = ParseUtil.hexStringToLong(fixStr).shiftRight(5)
                     body = data?.drop(5)
                 }
 
@@ -409,9 +409,9 @@ data class ModBusData<T>(val info: ArrayList<T>) {
             }
             info.mapIndexed { index, remoteControlPartOne ->
                 if (type == null || type == "PowerControl") {
-                    val indoorS = indoor.and(BigInteger.ONE).toInt()
-                    indoor = indoor.shiftRight(1)
-                    remoteControlPartOne.enable = indoorS
+                    val enable = enableBits.and(BigInteger.ONE).toInt()
+                    enableBits = enableBits.shiftRight(1)
+                    remoteControlPartOne.enable = enable
                 }
                 when (remoteControlPartOne.key) {
                     "Power_Control" -> {
@@ -660,10 +660,10 @@ data class ModBusData<T>(val info: ArrayList<T>) {
             ArrayList<MutableMap<String, Any>>()
         } else {
             val fixStr = data?.take(4)?.reduce { a, b -> a + b }
-            var indoor = ParseUtil.hexStringToLong(fixStr).shiftRight(4)
+            var enableBits = ParseUtil.hexStringToLong(fixStr).shiftRight(4)
             info.mapIndexed { index, basicConfig ->
-                val s = indoor.and(BigInteger.ONE).toInt()
-                indoor = indoor.shiftRight(1)
+                val s = enableBits.and(BigInteger.ONE).toInt()
+                enableBits = enableBits.shiftRight(1)
                 val body = data?.drop(4)
                 basicConfig.enable = s
                 val integer = if (basicConfig.type == "I16") {
@@ -728,17 +728,17 @@ data class ModBusData<T>(val info: ArrayList<T>) {
                 value
             }
             //反转
-            val negation = tempList.reversed()
+            val bits = tempList.reversed()
             // Fault ids continue after the rows already present; with 5 item rows the first fault
             // id is 5, and with none it is 0.
             val listMap = desArr.mapIndexed { index, s ->
-                val baseConfig1 = BaseConfig(
+                val fault = BaseConfig(
                     desc = s,
                     infoId = index + count,
-                    value = negation[index].toDouble()
+                    value = bits[index].toDouble()
                 )
-                baseConfig1.key = keyArr[index]
-                baseConfig1.beanToMap()
+                fault.key = keyArr[index]
+                fault.beanToMap()
             }.toMutableList()
             mutableListMap.addAll(listMap)
         }
@@ -802,15 +802,15 @@ data class ModBusData<T>(val info: ArrayList<T>) {
                 }
             }
             // Unlike BaseConfig there is no reversal, so desArr[0] takes the lowest bit.
-            val negation = tempList
+            val bits = tempList
             val listMap = desArr.mapIndexed { index, s ->
-                val baseConfig1 = ReactivePower(
+                val fault = ReactivePower(
                     des = s,
                     id = index + count,
                     key = keyArr[index],
-                    value = negation[index].toDouble()
+                    value = bits[index].toDouble()
                 )
-                baseConfig1.beanToMap()
+                fault.beanToMap()
             }
             mutableListMap.addAll(listMap)
         }
