@@ -8,20 +8,20 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** B1–B12: SFBlueToothManager. */
+/** The jobs of SFBlueToothManager. */
 class BluetoothJobsTest : HostTest() {
   // State 1 comes from a timer thread a second later, so the other tests leave it out.
   private fun states() = events("SFConnectBlueState").map { it["state"].asInt }.filter { it != 1 }
 
   @Test
-  fun b1_bluetoothStateAndBroadcast() {
+  fun bluetoothStateAndBroadcast() {
     run("SFBlueToothManager.getBluetoothState []\nset bluetooth off\nwait 10")
     assertEquals(listOf(true, false), events("SFBluetoothState").map { it["state"].asBoolean })
     assertEquals("蓝牙功能已关闭", events("SFBluetoothState")[1]["msg"].asString)
   }
 
   @Test
-  fun b2_systemBlueStatus() {
+  fun systemBlueStatus() {
     run("SFBlueToothManager.getSystemBlueStatus []")
     assertEquals("[true]", answer("SFBlueToothManager.getSystemBlueStatus").toString())
     run("set bluetooth off\nSFBlueToothManager.getSystemBlueStatus []")
@@ -29,7 +29,7 @@ class BluetoothJobsTest : HostTest() {
   }
 
   @Test
-  fun b3_scanReportsTheNamedDevice() {
+  fun scanReportsTheNamedDevice() {
     run("SFBlueToothManager.startBleScan []\nwait 10")
     val device = events("SFScanBlueDevice").single()
     assertEquals("Inverter-01", device["deviceName"].asString)
@@ -37,7 +37,7 @@ class BluetoothJobsTest : HostTest() {
   }
 
   @Test
-  fun b4_cancelScanStopsIt() {
+  fun cancelScanStopsIt() {
     val scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner)
     run("SFBlueToothManager.startBleScan []\nwait 10")
     assertEquals(1, scanner.activeScans.size)
@@ -46,7 +46,7 @@ class BluetoothJobsTest : HostTest() {
   }
 
   @Test
-  fun b5_connectFillsTheSourceThenReportsConnected() {
+  fun connectFillsTheSourceThenReportsConnected() {
     connect()
     assertEquals(mac, BluetoothSource.getInstance().bleDevice?.mac)
     assertEquals("6e400001-b5a3-f393-e0a9-e50e24dcca9e", BluetoothSource.getInstance().service?.uuid.toString())
@@ -56,7 +56,7 @@ class BluetoothJobsTest : HostTest() {
   }
 
   @Test
-  fun b5_aDeviceThatDoesNotAnswerFails() {
+  fun aDeviceThatDoesNotAnswerFails() {
     run("SFBlueToothManager.connectBleWithUUIDString [\"11:22:33:44:55:66\"]\nwait 9900")
     assertEquals(listOf(2), states())
     run("wait 200")
@@ -64,7 +64,7 @@ class BluetoothJobsTest : HostTest() {
   }
 
   @Test
-  fun b5_aRefusedMtuOrAMissingServiceFails() {
+  fun aRefusedMtuOrAMissingServiceFails() {
     host.inverter.acceptingMtu = false
     connect()
     host.inverter.acceptingMtu = true
@@ -74,7 +74,7 @@ class BluetoothJobsTest : HostTest() {
   }
 
   @Test
-  fun b6_cancelAllConnectionsDisconnects() {
+  fun cancelAllConnectionsDisconnects() {
     connect()
     run("SFBlueToothManager.cancelAllBleConnect []\nwait 10")
     assertEquals(3, states().last())
@@ -82,7 +82,7 @@ class BluetoothJobsTest : HostTest() {
   }
 
   @Test
-  fun b7_gps() {
+  fun gps() {
     run("set gps off\nSFBlueToothManager.checkGPSIsOpen []")
     assertEquals("[false]", answer("SFBlueToothManager.checkGPSIsOpen").toString())
     run("set gps on\nSFBlueToothManager.checkGPSIsOpen []")
@@ -90,13 +90,13 @@ class BluetoothJobsTest : HostTest() {
   }
 
   @Test
-  fun b8_sdkLevel() {
+  fun sdkLevel() {
     run("SFBlueToothManager.getSdkLevel []")
     assertEquals("[35]", answer("SFBlueToothManager.getSdkLevel").toString())
   }
 
   @Test
-  fun b9_locationPermission() {
+  fun locationPermission() {
     run("SFBlueToothManager.checkLocationPermissions []")
     assertEquals("[false]", answer("SFBlueToothManager.checkLocationPermissions").toString())
     run("set location on\nSFBlueToothManager.checkLocationPermissions []")
@@ -104,13 +104,13 @@ class BluetoothJobsTest : HostTest() {
   }
 
   @Test
-  fun b10_locationSettingsStartedForResult() {
+  fun locationSettingsStartedForResult() {
     run("SFBlueToothManager.goLocationSettings []")
     assertTrue(lines.contains("activity android.settings.LOCATION_SOURCE_SETTINGS for result 1110"))
   }
 
   @Test
-  fun b11_retryConnectsTheLastDeviceAgain() {
+  fun retryConnectsTheLastDeviceAgain() {
     connect()
     run("SFBlueToothManager.cancelAllBleConnect []\nwait 10\nSFBlueToothManager.retryBleConnect []\nwait 20")
     assertEquals(listOf(2, 3, 2), states())
@@ -118,7 +118,7 @@ class BluetoothJobsTest : HostTest() {
   }
 
   @Test
-  fun b12_scanResultsSentAgain() {
+  fun scanResultsSentAgain() {
     run("SFBlueToothManager.startBleScan []\nwait 10\nSFBlueToothManager.cancelBleScan []\nSFBlueToothManager.scanDeviceResult []")
     assertEquals(2, events("SFScanBlueDevice").size)
   }

@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import java.io.File
 
-/** F1: the firmware update of example/firmware.txt, and the frames it rests on. */
+/** The firmware update of example/firmware.txt, and the frames it rests on. */
 class FirmwareTest : HostTest() {
   private val script = File("example/firmware.txt").readText()
   private val content = Regex("\\[\"([0-9A-F]+)\"").find(script)!!.groupValues[1]
@@ -16,7 +16,7 @@ class FirmwareTest : HostTest() {
 
   /** The script's update runs to the end; the file for another chip stops after the handshake, an empty one at it. */
   @Test
-  fun f1_updateRunsToTheEndAndFlashesTheWholeFile() {
+  fun updateRunsToTheEndAndFlashesTheWholeFile() {
     run(script)
     val steps = listOf("sharkHand", "queryFirmware", "startFirmwareDownload", "distributeFirmware", "checkFirmware")
     assertEquals(steps.map { it to 0 } + ("sharkHand" to 0) + ("queryFirmware" to 5) + ("sharkHand" to 21), updates())

@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import unnamed.SaftyRuleUtlis
 
-/** M29 and M30: the nine safety-rule sections, from the inverter and from a rule file. */
+/** The nine safety-rule sections, from the inverter and from a rule file. */
 class SafetyRuleTest : HostTest() {
   private val names = listOf("powerOn", "voltageProtection", "frequencyProtect", "dciProtect", "lvrt", "overFrequencyReduction",
     "overvoltageAndUnderload", "reactivePower", "island")
@@ -25,7 +25,7 @@ class SafetyRuleTest : HostTest() {
   private fun fileLines() = names.zip(sections).map { "${it.first}:${it.second}" }
 
   @Test
-  fun m29_sectionsReadFromTheInverter() {
+  fun sectionsReadFromTheInverter() {
     val words = sections.joinToString(",").split(",").joinToString(" ") { "%04X".format(it.toInt() and 0xFFFF) }
     val answer = call("SFModBusManager.getSaftyRule", "2000", words)
     val map = answer[2].asJsonObject
@@ -36,7 +36,7 @@ class SafetyRuleTest : HostTest() {
   }
 
   @Test
-  fun m30_aRuleFileGivesTheSameMapAsTheInverter() {
+  fun aRuleFileGivesTheSameMapAsTheInverter() {
     val fromInverter = call("SFModBusManager.getSaftyRule", "2000", sections.joinToString(",").split(",").joinToString(" ") { "%04X".format(it.toInt() and 0xFFFF) })
     assertEquals(fromInverter, fromFile(ruleFile(fileLines())))
     // A file whose checksum needs 17 bits (CS:18,257) passes its check too.
